@@ -314,7 +314,7 @@ public class KompaunFragment extends Fragment {
 			  kompaunCaraPenyerahan = "Pilih";
 			  
 			  notisTempohID = "7";
-			  notisTempoh = "7 Hari";
+			  notisTempoh = "7 (TUJUH) Hari";
 			  
 			  Salah1 = "0";Salah2 = "0";Salah3 = "0";Arahan1 = "0";Arahan2 = "0";
 			 
@@ -325,6 +325,7 @@ public class KompaunFragment extends Fragment {
 			if(loadFromWeb.equals("YES1")) {
 				
 				
+				kompaunLama = "";Salah1 = "0";Salah2 = "0";Salah3 = "0";Arahan1 = "0";Arahan2 = "0";
 				muatturunKompaun(kompaun_id);
 				noNotisKey = "no_notis";
 				

@@ -226,6 +226,7 @@ public class ViewHtmlStatistikActivity extends Activity {
 
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
+			getMenuInflater().inflate(R.menu.viewhtmlstatistik, menu);
 			return super.onCreateOptionsMenu(menu);
 		}
 
