@@ -162,25 +162,26 @@ public class KompaunFragmentTest {
 		assertEquals("TAMPAL DI PREMIS", ((Spinner) form.findViewById(R.id.spinnerCaraPenyerahan)).getSelectedItem());
 	}
 
-	@Test
-	public void pickingADateMovesTheDeadline() {
-		KompaunActivityTab form = openNew("3", "NO");
+	/** Taps the date field and picks 25 December 2026. */
+	static void pickDate(KompaunActivityTab form) {
 		form.findViewById(R.id.etxt_date).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, 11, 25);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pickingADateMovesTheDeadline() {
+		KompaunActivityTab form = openNew("3", "NO");
+		pickDate(form);
 		assertEquals("25/12/2026", text(form, R.id.etxt_date));
 		assertEquals("25/12/2026", myVar("kompaunTarikh"));
 		assertEquals("08/01/2027", text(form, R.id.textViewV3));
 		assertEquals("08/01/2027", myVar("kompaunTamatTawaran"));
 
 		form = openNew("3", "YES");
-		form.findViewById(R.id.etxt_date).performClick();
-		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, 11, 25);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(form);
 		assertEquals("01/01/2027", text(form, R.id.textViewV3));
 	}
 

@@ -141,9 +141,10 @@ public class ViewHtmlStatistikActivityTest {
 
 		AktaListActivity sections = Robolectric.buildActivity(AktaListActivity.class, intent).setup().get();
 		shadowOf(sections.getListView()).performItemClick(0);
-		KompaunActivityTab tab = form(shadowOf(sections).getNextStartedActivity());
-		assertTrue(KompaunFragmentTest.text(tab, R.id.textViewV1).startsWith("P" + KompaunFragmentTest.YEAR + "007"));
-		assertEquals("A01", KompaunFragmentTest.text(tab, R.id.textViewV5));
+		Intent newForm = shadowOf(sections).getNextStartedActivity();
+		assertEquals("NEW", newForm.getStringExtra("kompaun_id"));
+		assertEquals("P2026007000038", newForm.getStringExtra("notis_id"));
+		assertEquals("A01", newForm.getStringExtra("kod_akta"));
 	}
 
 	@Test
