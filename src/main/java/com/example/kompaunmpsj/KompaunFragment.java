@@ -32,6 +32,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -125,8 +128,8 @@ public class KompaunFragment extends Fragment {
 				Log.w("PITTT", "NKB no_notis="+no_notis );
 				
 				// This must run before the kompaunTarikh and kompaunMasa reads further down, which
-				// take the values this call writes into AppMain. If the download fails they hold
-				// whatever was stored earlier.
+				// take the values this call writes into AppMain. If the download fails they are
+				// empty.
 				muatturunNKB(no_notis);
 				
 				
@@ -298,9 +301,8 @@ public class KompaunFragment extends Fragment {
 					}
 			  theCursor2.close();
 
-			  // 1234.5 gives "1,234.50". Zero gives ".00", because the pattern has no required
-			  // integer digit.
-			  DecimalFormat dcf = new DecimalFormat("#,###.00");
+			  // 1234.5 gives "1,234.50" and zero gives "0.00".
+			  DecimalFormat dcf = new DecimalFormat("#,##0.00");
 			  str_kadar_sebelum  = dcf.format(fl_kadar_sebelum);
 			  str_kadar_tawaran   = dcf.format(fl_kadar_tawaran);
 			  
@@ -383,6 +385,8 @@ public class KompaunFragment extends Fragment {
 				}
 			}	
 			theCursor.close();
+			// As for a downloaded record, the number's "H" prefix marks traffic.
+			isLaluLintas = kompaun_id.startsWith("H") ? "YES" : "NO";
 			
 			
 			// Building notices have no act or section, so these are blanked and their rows are
@@ -962,12 +966,14 @@ public class KompaunFragment extends Fragment {
 	DecimalFormat df;
 	/**
 	 * Downloads notice data for NoAkaun and copies location, vehicle, date and time fields into
-	 * AppMain. It blocks until the request ends. Errors are logged and swallowed, so the caller
-	 * cannot tell failure from success.
+	 * AppMain. It blocks until the request ends. Errors are logged and swallowed; the date and
+	 * time are cleared first, so after a failure they are empty rather than an earlier record's.
 	 */
 	public void muatturunNKB(String NoAkaun){ 
 		ProgressDialog ringProgressDialog = ProgressDialog.show(getActivity(), "Sila tunggu ...", "Maklumat notis dicari ...", true);
 	     ringProgressDialog.setCancelable(true);
+	     ((AppMain)getActivity().getApplication()).setMyVar("kompaunTarikh", "");
+	     ((AppMain)getActivity().getApplication()).setMyVar("kompaunMasa", "");
 	
 		  try {  
 	            // Set the HTTP parameters
@@ -1012,12 +1018,10 @@ public class KompaunFragment extends Fragment {
 	            	
 	            	Log.w("PITTT", callcount+". "+"----KompaunFragment muatturunNKB"+" MASUK POST - "+NoAkaun);
 					 
-	                 // Execute HTTP Post Request
-	                 HttpResponse response = myClient.execute(myConnection);
+	                 // Execute HTTP Post Request; str yang return
+	                 str = postOffMainThread(myClient, myConnection);
 
 	                 Log.w("PITTT", "KompaunFragment muatturunNKB"+" SELEPAS POST - "+NoAkaun);
-	                 // str yang return
-	                 str = EntityUtils.toString(response.getEntity(), "UTF-8"); 
 	                 
 
 	            } catch (ClientProtocolException e) {
@@ -1041,8 +1045,8 @@ public class KompaunFragment extends Fragment {
 	                    JSONObject json = jArray.getJSONObject(i);
 	                    
 	                    // getString throws on a missing key, which ends the loop. Keys written
-	                    // before that point hold the new values and the rest keep earlier ones,
-	                    // including kompaunTarikh and kompaunMasa, which are written last.
+	                    // before that point hold the new values and the rest keep earlier ones;
+	                    // kompaunTarikh and kompaunMasa, which are written last, stay empty.
 	                    String theStr = json.getString("no_notis")+" ("+json.getString("no_kenderaan")+")";
 	                	Log.w("PITTT", "muatturunNKB"+" loop-" +theStr );
 	                	
@@ -1130,12 +1134,10 @@ public class KompaunFragment extends Fragment {
 	            	
 	            	Log.w("PITTT", callcount+". "+"----KompaunFragment muatturunKompaun"+" MASUK POST - "+NoAkaun);
 					 
-	                 // Execute HTTP Post Request
-	                 HttpResponse response = myClient.execute(myConnection);
+	                 // Execute HTTP Post Request; str yang return
+	                 str = postOffMainThread(myClient, myConnection);
 
 	                 Log.w("PITTT", "KompaunFragment muatturunKompaun"+" SELEPAS POST - "+NoAkaun);
-	                 // str yang return
-	                 str = EntityUtils.toString(response.getEntity(), "UTF-8"); 
 	                 
 
 	            } catch (ClientProtocolException e) {
@@ -1154,7 +1156,8 @@ public class KompaunFragment extends Fragment {
 
 	                for (int i = 0; i < jArray.length(); i++) {
 	                	
-	                	// A database handle is opened per array element for the lookups below.
+	                	// A database handle is opened per array element for the lookups below and
+	                	// closed after them.
 	                	SQLiteDatabase sampleDB = null;
 	                	sampleDB =  getActivity().openOrCreateDatabase("SKM.sqlite", getActivity().MODE_PRIVATE, null);
 	            		
@@ -1282,6 +1285,7 @@ public class KompaunFragment extends Fragment {
 							  }
 							  theCursor1.close();
 						}
+						sampleDB.close();
 	                }
 	                
 	                Log.w("PITTT", "muatturunKompaun POST BERJAYA");
@@ -1299,5 +1303,25 @@ public class KompaunFragment extends Fragment {
 		    
 		}	
 
+	/**
+	 * Sends the request on a worker thread, since the main thread may not use the network, and
+	 * waits for the response body. An IOException of the request is thrown again here.
+	 */
+	static String postOffMainThread(final HttpClient myClient, final HttpPost myConnection) throws Exception {
+		FutureTask<String> request = new FutureTask<String>(new Callable<String>() {
+			public String call() throws IOException {
+				HttpResponse response = myClient.execute(myConnection);
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+		});
+		new Thread(request).start();
+		try {
+			return request.get();
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof IOException)
+				throw (IOException) e.getCause();
+			throw e;
+		}
+	}
 
 }

@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -285,9 +284,11 @@ public class ViewHtmlStatistikActivity extends Activity {
 		
 	    private class MyWebViewClient extends WebViewClient{
 	    	@Override
-	    	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-	    		if (request.getUrl().toString().startsWith("nkbkompaun://")) {
-					Uri parsedUri = Uri.parse(request.getUrl().toString());
+	    	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+	    		// Devices below API 24 call this form; later ones reach it through the
+	    		// WebResourceRequest form's default.
+	    		if (url.startsWith("nkbkompaun://")) {
+					Uri parsedUri = Uri.parse(url);
 					no_notis =parsedUri.getQueryParameter("no_notis");								
 					
 					SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", MODE_PRIVATE, null);
@@ -349,9 +350,9 @@ public class ViewHtmlStatistikActivity extends Activity {
 					theCursor1.close();									
 					sampleDB.close();
 					
-					// With the pattern "#,###.00", 1234.5 becomes "1,234.50" and 0.0 becomes
-					// ".00". The separators follow the default locale.
-					DecimalFormat dcf = new DecimalFormat("#,###.00");
+					// With the pattern "#,##0.00", 1234.5 becomes "1,234.50" and 0.0 becomes
+					// "0.00". The separators follow the default locale.
+					DecimalFormat dcf = new DecimalFormat("#,##0.00");
 					String str_kadar_sebelum=dcf.format(fl_kadar_sebelum);
 					String str_kadar_tawaran=dcf.format(fl_kadar_tawaran);
 
@@ -400,7 +401,7 @@ public class ViewHtmlStatistikActivity extends Activity {
 	    		}else{
 	    			// Any other link is loaded in this same WebView. Because the load is done
 	    			// here, the method returns true.
-	    			view.loadUrl(request.getUrl().toString());
+	    			view.loadUrl(url);
 	    		}
 
 					return true;

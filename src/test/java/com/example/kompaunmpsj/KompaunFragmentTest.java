@@ -146,6 +146,7 @@ public class KompaunFragmentTest {
 		assertEquals("RM1,234.50", text(form, R.id.textViewV8));
 		assertEquals("POS BERDAFTAR", ((Spinner) form.findViewById(R.id.spinnerCaraPenyerahan)).getSelectedItem());
 		assertEquals("", myVar("kompaunLama"));
+		assertEquals("NO", myVar("isLaluLintas"));
 	}
 
 	@Test

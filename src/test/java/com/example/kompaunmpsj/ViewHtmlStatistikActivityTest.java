@@ -170,6 +170,12 @@ public class ViewHtmlStatistikActivityTest {
 		String page = "https://enquiry.portal.example/v2/wsc/sntkbAll/007/U123/?hal=2";
 		assertNull(tap(list, page));
 		assertEquals(page, shadowOf(webView(list)).getLastLoadedUrl());
+
+		// A device below API 24 hands the link over as a String; a notice the server lacks keeps no earlier date.
+		assertTrue(shadowOf(webView(list)).getWebViewClient().shouldOverrideUrlLoading(webView(list), "nkbkompaun://kompaun?no_notis=NT0009999"));
+		tab = form(shadowOf(list).getNextStartedActivity());
+		assertEquals("", KompaunFragmentTest.text(tab, R.id.etxt_date));
+		assertEquals("", KompaunFragmentTest.text(tab, R.id.etxt_time));
 	}
 
 	@Test
