@@ -77,13 +77,9 @@ public class ViewHtmlStatistikActivity extends Activity {
 		// Show the Up button in the action bar.
 		setupActionBar();
 		
-		String res_pda_id = getIntent().getStringExtra("pda_id");
-		String res_usr_id = getIntent().getStringExtra("usr_id");
-		String res_tkhDB = getIntent().getStringExtra("tkhDB");
-		
-		pda_id = res_pda_id;
-		usr_id =res_usr_id ;
-		tkhDB=res_tkhDB;		
+		pda_id = getIntent().getStringExtra("pda_id");
+		usr_id = getIntent().getStringExtra("usr_id");
+		tkhDB = getIntent().getStringExtra("tkhDB");
 		iskb = getIntent().getStringExtra("iskb");
 
 		final WebView myWebView = (WebView) findViewById(R.id.webview);		
@@ -106,11 +102,10 @@ public class ViewHtmlStatistikActivity extends Activity {
 						callcount=Integer.valueOf(callcountstr);
 				    	callcount=callcount + 1;
 				    	((AppMain)getApplication()).setMyVar("callcount",String.valueOf(callcount));
-				    	Log.w("myApp", "MULA-BUKABORANG_DARI SENARAI WEB KOM----------------------------------"+String.valueOf(callcount));
+				    	Log.w("myApp", "MULA-BUKABORANG_DARI SENARAI WEB KOM----------------------------------"+callcount);
 	
 						Intent intent = new Intent(getApplicationContext(), KompaunActivityTab.class);
-						String message = "xxx";
-						intent.putExtra(EXTRA_MESSAGE, message);		
+						intent.putExtra(EXTRA_MESSAGE, "xxx");		
 						intent.putExtra("kompaun_id",no_kompaun);
 						intent.putExtra("loadFromWeb","YES1");
 						// no_kompaun must be present and non-empty. A leading "N" marks the record
@@ -132,8 +127,7 @@ public class ViewHtmlStatistikActivity extends Activity {
 				   	 	Log.w("myApp", "MULA-BUKA KOMPAUN_NOTIS DARI SENARAI WEB KOM----------------------------------");
 
 						Intent intent = new Intent(getApplicationContext(), AktaListActivity.class);
-						String message = "xxx";
-						intent.putExtra(EXTRA_MESSAGE, message);
+						intent.putExtra(EXTRA_MESSAGE, "xxx");
 						
 						intent.putExtra("kompaun_id","NEW");
 						intent.putExtra("notis_id",no_kompaun);
@@ -144,11 +138,9 @@ public class ViewHtmlStatistikActivity extends Activity {
 						intent.putExtra("isNotisBangunan","NO");
 						
 						
-						String dikeluarkanKepada=usr_id;
 						// This second EXTRA_MESSAGE replaces the "xxx" above, so the receiving
 						// screen gets usr_id.
-						message =dikeluarkanKepada;
-						intent.putExtra(EXTRA_MESSAGE, message);
+						intent.putExtra(EXTRA_MESSAGE, usr_id);
 						intent.putExtra("usr_id", usr_id);						
 						intent.putExtra("jenis_kmp", "3");	
 						intent.putExtra("butiran_kmp", "By Law Offender");	
@@ -164,16 +156,13 @@ public class ViewHtmlStatistikActivity extends Activity {
 		// iskb must be present, since equals is called on it.
 		if (iskb.equals("1")){
 			getActionBar().setTitle("Notis Tunda");
-			WebSettings webSettings1 = myWebView.getSettings();
-			webSettings1.setJavaScriptEnabled(true);
 			webSettings.setSupportZoom(true);
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setDisplayZoomControls(false);
 			webSettings.setAllowFileAccess(true);
 			webSettings.setLoadWithOverviewMode(true);
 			webSettings.setUseWideViewPort(true);
-			myWebView.getSettings().setJavaScriptEnabled(true);
-			myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 			// The ids are joined into the path unescaped, so a missing extra becomes the text
 			// "null".
 			myWebView.loadUrl("https://enquiry.portal.example/v2/wsc/sntkbAll/"+pda_id+"/"+usr_id+"/");
@@ -196,8 +185,7 @@ public class ViewHtmlStatistikActivity extends Activity {
 			@SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 			String imageFileName = "JPEG_"+timeStamp+"_";
 			File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);        
-			File imageFile = File.createTempFile(imageFileName,".jpg",storageDir);        
-			return imageFile;
+			return File.createTempFile(imageFileName,".jpg",storageDir);
 		}
 
 	    @Override
@@ -217,8 +205,8 @@ public class ViewHtmlStatistikActivity extends Activity {
 		 * Set up the {@link android.app.ActionBar}.
 		 */
 		private void setupActionBar() {
-			// getActionBar is only available from API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			// getActionBar is only available from Honeycomb (API 11).
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 		}
@@ -232,27 +220,22 @@ public class ViewHtmlStatistikActivity extends Activity {
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 		    // Handle presses on the action bar items
-			String message="";
 	        // Apart from Up, the items only show a toast.
 	        switch (item.getItemId()) {
 	            case android.R.id.home:
 	                finish();
 	                return true;
 	            case R.id.action_dicetak:
-					message=  "Dicetak clicked";
-					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Dicetak clicked", Toast.LENGTH_SHORT).show();
 	                return true;
 	            case R.id.action_pencetak:
-					message=  "Pencetak clicked";
-					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Pencetak clicked", Toast.LENGTH_SHORT).show();
 	                return true;
 	            case R.id.action_scan:
-					message=  "Scan clicked";
-					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Scan clicked", Toast.LENGTH_SHORT).show();
 	                return true;					
 	            case R.id.action_simpanan:
-					message=  "Simpanan clicked";
-					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Simpanan clicked", Toast.LENGTH_SHORT).show();
 	                return true;					
 	            default:
 	                return super.onOptionsItemSelected(item);
@@ -356,11 +339,10 @@ public class ViewHtmlStatistikActivity extends Activity {
 					String str_kadar_sebelum=dcf.format(fl_kadar_sebelum);
 					String str_kadar_tawaran=dcf.format(fl_kadar_tawaran);
 
-			    	Log.w("myApp", "MULA-BUKABORANG_DARI SENARAI NKB----------------------------------"+String.valueOf(callcount));
+			    	Log.w("myApp", "MULA-BUKABORANG_DARI SENARAI NKB----------------------------------"+callcount);
 		
 					Intent intent = new Intent(getApplicationContext(), KompaunActivityTab.class);
-					String message = "xxx";
-					intent.putExtra(EXTRA_MESSAGE, message);		
+					intent.putExtra(EXTRA_MESSAGE, "xxx");		
 					intent.putExtra("kompaun_id",no_notis);
 					intent.putExtra("no_notis",no_notis);
 					intent.putExtra("loadFromWeb","NKB");
