@@ -98,10 +98,9 @@ public class KompaunFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_kompaun, container, false);
 		
 		//DB 
-		SQLiteDatabase sampleDB = null;
 	    // Every query in this method goes through this handle until it is closed after the Cara
 	    // Penyerahan list is read.
-	    sampleDB =  getActivity().openOrCreateDatabase("SKM.sqlite", getActivity().MODE_PRIVATE, null);
+	    SQLiteDatabase sampleDB = getActivity().openOrCreateDatabase("SKM.sqlite", getActivity().MODE_PRIVATE, null);
 		 
 		
         String noNotisKey = "";
@@ -183,8 +182,7 @@ public class KompaunFragment extends Fragment {
 			}
 			
 			SimpleDateFormat pda_df = new SimpleDateFormat("yyyy");
-			Date pdf_date = new Date();
-			pda_year = pda_df.format(pdf_date);
+			pda_year = pda_df.format(new Date());
 			
 			// The prefix fixes letter, year and device, so the LIKE filters below number each
 			// combination separately. In a new year the sequence starts again at 1.
@@ -274,8 +272,7 @@ public class KompaunFragment extends Fragment {
 			  cal.add(Calendar.DATE, 14);
 			  
 			  date1 = cal.getTime();
-			  SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
-			  theDateTamat = df2.format(date1);
+			  theDateTamat = dfD.format(date1);
 			  
 			  String theSql3 = "select akta_id,kod_hasil, akta_seksyen_id, kod_seksyen, butir_seksyen, seksyen_detail, kadar_sebelum, kadar_tawaran "+
 					           " from gc_kod_seksyen "+
@@ -506,8 +503,7 @@ public class KompaunFragment extends Fragment {
 					  
 					  date1 = cal.getTime();
 		    	  	 
-		    	  	SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
-					  theDateTamat = df2.format(date1);
+					  theDateTamat = dfD.format(date1);
 					  
 				      DateTamatTextView.setText(theDateTamat);
 				      ((AppMain)getActivity().getApplication()).setMyVar("kompaunTamatTawaran", theDateTamat);
@@ -1158,8 +1154,7 @@ public class KompaunFragment extends Fragment {
 	                	
 	                	// A database handle is opened per array element for the lookups below and
 	                	// closed after them.
-	                	SQLiteDatabase sampleDB = null;
-	                	sampleDB =  getActivity().openOrCreateDatabase("SKM.sqlite", getActivity().MODE_PRIVATE, null);
+	                	SQLiteDatabase sampleDB = getActivity().openOrCreateDatabase("SKM.sqlite", getActivity().MODE_PRIVATE, null);
 	            		
 	                	JSONObject json = jArray.getJSONObject(i);
 	                    
